@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
 
+import com.dalletec.apptv.widget.webimageview.WebImageManager;
+
 public class WebImageButton extends ImageButton {
 
 	public String urlString;

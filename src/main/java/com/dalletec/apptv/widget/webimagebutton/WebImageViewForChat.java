@@ -7,6 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 
+import com.dalletec.apptv.widget.webimageview.WebImageCache;
+import com.dalletec.apptv.widget.webimageview.WebImageManager;
+
 /**
  * A subclass of {@link WebImageButton} that downloads images from URLs through {@link WebImageManager} and caches them for later use.
  * 
