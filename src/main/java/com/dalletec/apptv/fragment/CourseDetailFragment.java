@@ -56,6 +56,8 @@ public class CourseDetailFragment extends BaseFragment {
         if (currmentLessons < 0) currmentLessons = 0;
         // The dialog is cancelled only when message 103 (lessons) arrives, never on 102.
         loadingActivity.showDialog(getActivity());
+        // hand exists before the loader threads report to it.
+        initHandler();
         // Both loads run on their own threads, so messages 102 and 103 may arrive in either order.
         loadData();
         loadDataLessons();
@@ -63,10 +65,9 @@ public class CourseDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView and its handler are created once and reused when the view is recreated.
+        // rootView is created once and reused when the view is recreated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_coursedetail, container, false);
-            initHandler();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // A reused rootView may still be attached to its old parent, and a view can have only one

@@ -45,17 +45,18 @@ public class CourseListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isFirstLoad = true;
+        // hand exists before the loader threads report to it.
+        initHandler();
         loadType();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // The view is inflated, and the handler and loading dialog created, only once. Later calls
-        // reuse rootView.
+        // The view is inflated, and the loading dialog created, only once. Later calls reuse
+        // rootView.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_courselist, container, false);
-            initHandler();
             loadingActivity.showDialog(getActivity());
         }
         // A view can have only one parent, so the cached rootView is detached from its old
@@ -138,9 +139,6 @@ public class CourseListFragment extends BaseFragment {
                     courseList.addAll(resultList);
                     sendMessage(104, sb);
                 }
-                if (courseList != null) {
-                    gv_courseList.setListSize(courseList.size());
-                }
                 // Twelve first-load items span pages 0 and 1 of six items each, so page moves to
                 // 1. The next loadData(++page) then asks for offset 2*6 = 12, count 6.
                 if(isFirstLoad)
@@ -153,6 +151,10 @@ public class CourseListFragment extends BaseFragment {
 
             @Override
             public void handleMessage(Message msg) {
+                // On the main thread, where the grid has been looked up.
+                if (courseList != null) {
+                    gv_courseList.setListSize(courseList.size());
+                }
                 switch (msg.what) {
                 case 102:
                      loadingActivity.cancelDialog();

@@ -41,7 +41,8 @@ public class MemberBoFangFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // hand exists before the loader thread reports to it.
+        initHandler();
         loadData();
     }
 
@@ -50,7 +51,6 @@ public class MemberBoFangFragment extends BaseFragment {
             Bundle savedInstanceState) {
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_member_bofang, container, false);
-            initHandler();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {

@@ -1,0 +1,29 @@
+package com.dalletec.apptv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalletec.apptv.fragment.IndexFragment;
+import com.dalletec.apptv.widget.webimageview.WebImageView;
+
+import org.junit.Test;
+
+/** Job: the home screen's ad, recommended and recently watched tiles. */
+public class HomeScreenTest extends StandInTest {
+
+    @Test
+    public void tilesShowTheAdTheNewestCourseAndTheLastWatchedCourse() throws Exception {
+        signIn();
+        MainActivity main = launch(MainActivity.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rl_fragment) instanceof IndexFragment);
+        WebImageView ad = main.findViewById(R.id.wiv_indexAD);
+        WebImageView recommended = main.findViewById(R.id.wiv_tuijian);
+        WebImageView recent = main.findViewById(R.id.wiv_zuijin);
+
+        waitFor("the three tiles", () -> ad.urlString != null && recommended.urlString != null && recent.urlString != null);
+        assertEquals("http://api.courses.example/files/ad.png", ad.urlString);
+        // the newest course (烹饪技法, category 3) and the latest view log (语文阅读, category 1)
+        assertEquals("http://video.lessonhub.example/files/cat3-large.png", recommended.urlString);
+        assertEquals("http://video.lessonhub.example/files/cat1-large.png", recent.urlString);
+    }
+}
