@@ -31,6 +31,8 @@ public class CheckUpdateManager {
 		if (updateManager == null) {
 			updateManager = new CheckUpdateManager(context);
 		}
+		// 对话框显示在当前界面上
+		updateManager.context = context;
 		return updateManager;
 	}
 

@@ -2,10 +2,13 @@ package com.dalletec.apptv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +29,17 @@ public class UpdateCheckTest extends StandInTest {
 
     @Test
     public void newerVersionIsOfferedAndDownloadedIntoTheFilesDir() throws Exception {
-        ADWebViewActivity activity = launch(ADWebViewActivity.class); // any screen of the app
+        // Screens of the app; the check made from a later one shows its dialog on that one.
+        CheckUpdateManager.getUpdateManager(launch(ADWebViewActivity.class));
+        ADWebViewActivity activity = launch(ADWebViewActivity.class);
         assertTrue(CheckUpdateManager.getUpdateManager(activity).checkUpdate());
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
+        Context shownOn = offer.getContext();
+        while (shownOn instanceof ContextWrapper && shownOn != activity) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(activity, shownOn);
         assertEquals("发现新版本，是否更新？", shadowOf(offer).getMessage().toString());
 
         shadowOf(Looper.getMainLooper()).idle(); // the last idle: from here on only the click's own message runs
