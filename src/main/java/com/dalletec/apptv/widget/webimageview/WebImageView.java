@@ -2,10 +2,8 @@ package com.dalletec.apptv.widget.webimageview;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 /**
@@ -16,8 +14,6 @@ public class WebImageView extends ImageView {
 
 	public String urlString;
 
-	AlphaAnimation animation;
-
 	public WebImageView(Context context) {
 
 		super(context);
@@ -26,34 +22,11 @@ public class WebImageView extends ImageView {
 	public WebImageView(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		// Only this constructor creates the fade-in animation; the other constructors leave it
-		// null.
-		animation = new AlphaAnimation(0.0f, 1.0f);
-		animation.setDuration(500);
 	}
 
 	public WebImageView(Context context, AttributeSet attrs, int defStyle) {
 
 		super(context, attrs, defStyle);
-	}
-
-	/**
-	 * These static switches act on the shared WebImageCache, so they affect all users of that
-	 * cache.
-	 */
-	public static void setMemoryCachingEnabled(boolean flag) {
-
-		WebImageCache.setMemoryCachingEnabled(flag);
-	}
-
-	public static void setDiskCachingEnabled(boolean flag) {
-
-		WebImageCache.setDiskCachingEnabled(flag);
-	}
-
-	public static void setDiskCachingDefaultCacheTimeout(int timeoutInSeconds) {
-
-		WebImageCache.setDiskCachingDefaultCacheTimeout(timeoutInSeconds);
 	}
 
 	/**
@@ -108,12 +81,6 @@ public class WebImageView extends ImageView {
 
 		WebImageManager mgr = WebImageManager.getInstance();
 		mgr.cancelForWebImageView(this);
-	}
-
-	@Override
-	public void setImageBitmap(Bitmap bm) {
-
-		super.setImageBitmap(bm);
 	}
 
 }
