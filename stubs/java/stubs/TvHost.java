@@ -1,5 +1,6 @@
 // Stand-in for a TV (the app's host): runs the app under Robolectric on a 1280x720 screen and drives it
-// with remote keys read from standard input. Started by stubs/tv, the README's run command.
+// with remote keys read from standard input. Started by stubs/tv, the README's run command. It also stands
+// in for the TV's video decoder: every video "plays" for VIDEO_LENGTH_MS, and nothing is decoded.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -31,6 +33,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -47,7 +50,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
@@ -72,6 +77,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvHost {
     private static final long STEP_MS = 50, KEY_SETTLE_MS = 400;
+    private static final int VIDEO_LENGTH_MS = 30_000, VIDEO_PREPARE_MS = 500;
 
     /** One activity of the task; requestCode >= 0 when the one below started it for a result. */
     private static final class Entry {
@@ -89,6 +95,10 @@ public class TvHost {
     private Toast lastToast;
     private long toastUntil;
     private volatile Throwable crash;
+    private VideoView video;    // the foreground screen's video view, and the Uri object it was last given
+    private Object videoUri;
+    private long videoSince, videoTick;
+    private boolean videoPrepared, videoEnded;
 
     @Test
     public void run() throws Exception {
@@ -174,6 +184,7 @@ public class TvHost {
             finishTop();
         }
         if (stack.isEmpty()) return;
+        decode();
         View window = focusWindow();
         if (window != focusedWindow) {
             if (focusedWindow != null && focusedWindow.getViewRootImpl() != null) windowFocus(focusedWindow, false);
@@ -238,6 +249,73 @@ public class TvHost {
         } catch (ClassNotFoundException e) {
             out.println("[tv] cannot load " + ri.activityInfo.name + ": " + e);
             return null;
+        }
+    }
+
+    // ---- the video decoder ----
+
+    /** Plays the foreground screen's video: prepares a new one, moves its position while it plays, ends it. */
+    private void decode() {
+        VideoView v = findVideo(stack.peek().activity().getWindow().getDecorView());
+        ShadowVideoView s = v == null ? null : shadowOf(v);
+        Object uri = s == null ? null : ReflectionHelpers.getField(s, "uri"); // a new object for each setVideoURI
+        long now = SystemClock.uptimeMillis(), elapsed = now - videoTick;
+        videoTick = now;
+        if (v != video || uri != videoUri) { // a new video opens at 0 and is prepared afresh
+            video = v;
+            videoUri = uri;
+            videoSince = now;
+            videoPrepared = videoEnded = false;
+            if (v != null) v.seekTo(0);
+        }
+        if (uri == null) return;
+        if (!videoPrepared) {
+            if (!v.isPlaying() || now - videoSince < VIDEO_PREPARE_MS) return;
+            videoPrepared = true;
+            s.setDuration(VIDEO_LENGTH_MS);
+            if (s.getOnPreparedListener() != null) s.getOnPreparedListener().onPrepared(new DecoderPlayer(v));
+            return;
+        }
+        if (!videoEnded && v.isPlaying()) { // the app's seekTo set the position that this goes on from
+            int position = (int) Math.min(v.getCurrentPosition() + elapsed, VIDEO_LENGTH_MS);
+            v.seekTo(position);
+            if (position == VIDEO_LENGTH_MS) {
+                videoEnded = true;
+                if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(new DecoderPlayer(v));
+            }
+        }
+        if (s.getCurrentVideoState() == ShadowVideoView.STOP) { // stopped: reads 0 and plays no more
+            videoEnded = true;
+            v.seekTo(0);
+        }
+    }
+
+    private static VideoView findVideo(View v) {
+        if (v instanceof VideoView) return (VideoView) v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            VideoView found = findVideo(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The player that the decoder hands to the view's listeners: seekTo and start act on the view. */
+    private static final class DecoderPlayer extends MediaPlayer {
+        private final VideoView view;
+
+        DecoderPlayer(VideoView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void seekTo(int ms) {
+            view.seekTo(ms);
+        }
+
+        @Override
+        public void start() { // plays the view without the app's start(), as a TV's player does
+            ReflectionHelpers.callInstanceMethod(shadowOf(view), "start");
         }
     }
 
