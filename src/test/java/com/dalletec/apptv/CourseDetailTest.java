@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -12,6 +13,7 @@ import com.dalletec.apptv.model.CourseListModel;
 import com.dalletec.apptv.network.CourseNetwork;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,24 @@ public class CourseDetailTest extends StandInTest {
         collect.performClick();
         waitFor("已收藏 to turn 收藏", () -> "收藏".equals(collect.getText().toString()));
         assertFalse(favouriteIds().contains("2"));
+    }
+
+    @Test
+    public void collectBeforeTheDetailsLoadDoesNothingAndLeavingStopsTheClock() throws Exception {
+        signIn();
+        CourseDetailActivity detail;
+        synchronized (server) { // the details wait for the server
+            detail = launch(CourseDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseid", "2"));
+            detail.findViewById(R.id.ib_courseDetail_collect).performClick();
+            sleep(300);
+        }
+        waitFor("the details", () -> "观看".equals(text(detail, R.id.ib_courseDetail_buy)));
+        assertEquals("收藏", text(detail, R.id.ib_courseDetail_collect));
+        assertFalse(favouriteIds().contains("2"));
+
+        leave(detail);
+        assertTrue("the clock goes on after the screen is gone", nothingPostedFor(1500));
     }
 
     private static List<String> favouriteIds() {

@@ -1,9 +1,12 @@
 package com.dalletec.apptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import com.dalletec.apptv.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -27,12 +31,7 @@ public class CoursePlayerTest extends StandInTest {
     @Test
     public void lessonPlaysSwitchesClarityAndGoesOnToTheNextLesson() throws Exception {
         signIn();
-        CourseDetailActivity detail = openCourseDetail("1"); // free
-        clickItem((GridView) detail.findViewById(R.id.gv_courseDetails_lessons), 0);
-        Intent started = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CoursePlayerActivity.class.getName(), started.getComponent().getClassName());
-
-        CoursePlayerActivity player = launch(CoursePlayerActivity.class, started);
+        CoursePlayerActivity player = launch(CoursePlayerActivity.class, firstLessonOfAFreeCourse());
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_videoView));
         waitFor("the first lesson's video", () -> video.getVideoURIString() != null);
         assertEquals(media("101", 2, "5101"), video.getVideoURIString());
@@ -51,6 +50,31 @@ public class CoursePlayerTest extends StandInTest {
         List<CourseViewLogsModel> logs = CourseNetwork.getViewLogs(schoolToken(), 0, 10, sb, total);
         assertEquals("1", logs.get(0).getCourseId());
         assertEquals("2", logs.get(0).getNumber());
+    }
+
+    @Test
+    public void leftAtTheStartSeeksAndLeavingThePlayerStopsItsPolling() throws Exception {
+        signIn();
+        CoursePlayerActivity player = launch(CoursePlayerActivity.class, firstLessonOfAFreeCourse());
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_videoView));
+        waitFor("the first lesson's video", () -> video.getVideoURIString() != null);
+
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        player.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(View.GONE, player.findViewById(R.id.pb_VideoView).getVisibility()); // seeked, polling again
+        Handler polling = ReflectionHelpers.getField(player, "myHandler");
+        assertTrue(polling.hasMessages(0x8c));
+
+        leave(player);
+        assertFalse(polling.hasMessages(0x8c));
+    }
+
+    private Intent firstLessonOfAFreeCourse() {
+        CourseDetailActivity detail = openCourseDetail("1");
+        clickItem((GridView) detail.findViewById(R.id.gv_courseDetails_lessons), 0);
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CoursePlayerActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** The stand-in's address of a lesson's video in one clarity (2 高清, 3 标清). */

@@ -1,12 +1,18 @@
 package com.dalletec.apptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dalletec.apptv.fragment.IndexFragment;
 import com.dalletec.apptv.widget.webimageview.WebImageView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Job: the home screen's ad, recommended and recently watched tiles. */
 public class HomeScreenTest extends StandInTest {
@@ -25,5 +31,25 @@ public class HomeScreenTest extends StandInTest {
         // the newest course (烹饪技法, category 3) and the latest view log (语文阅读, category 1)
         assertEquals("http://video.lessonhub.example/files/cat3-large.png", recommended.urlString);
         assertEquals("http://video.lessonhub.example/files/cat1-large.png", recent.urlString);
+    }
+
+    @Test
+    public void tilesWithoutTheirCourseOrAdOpenNothing() throws Exception {
+        signIn();
+        ReflectionHelpers.<List<?>>getField(server, "courses").clear(); // nothing to recommend
+        ReflectionHelpers.<List<?>>getField(server, "viewLogs").clear(); // nothing watched
+        MainActivity main;
+        synchronized (server) { // the tiles wait for the server
+            main = launch(MainActivity.class);
+            main.findViewById(R.id.ib_indexAD).performClick();
+        }
+        WebImageView ad = main.findViewById(R.id.wiv_indexAD);
+        waitFor("the ad", () -> ad.urlString != null);
+        keepRunning(1000); // the empty recommendation and viewing record
+        main.findViewById(R.id.ib_zuijin).performClick();
+        keepRunning(100);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rl_fragment) instanceof IndexFragment);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

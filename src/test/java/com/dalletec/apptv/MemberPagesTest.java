@@ -1,6 +1,7 @@
 package com.dalletec.apptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -9,9 +10,11 @@ import android.widget.GridView;
 import com.dalletec.apptv.fragment.MemberZiliaoFragment;
 import com.dalletec.apptv.model.CourseListModel;
 import com.dalletec.apptv.model.CourseViewLogsModel;
+import com.dalletec.apptv.util.FrameUtilClass;
 import com.dalletec.apptv.util.UrlManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: the member centre's profile, orders, favourites, disclaimer and play history pages. */
 public class MemberPagesTest extends StandInTest {
@@ -53,5 +56,19 @@ public class MemberPagesTest extends StandInTest {
                 && count((GridView) main.findViewById(R.id.gv_bofangList)) == 2);
         GridView history = main.findViewById(R.id.gv_bofangList);
         assertEquals("语文阅读", ((CourseViewLogsModel) history.getAdapter().getItem(0)).getCourseTitle());
+    }
+
+    @Test
+    public void ordersThatFailToLoadShowTheServersMessage() throws Exception {
+        signIn();
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.nib_member).performClick();
+        waitFor("the profile page", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.rl_member_fragment) instanceof MemberZiliaoFragment);
+        FrameUtilClass.publicMemberInfo.getSchool_userinfo().setToken("expired");
+
+        main.findViewById(R.id.btn_member_goumai).performClick();
+        waitFor("the orders' message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("请先登录"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalletec.apptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -35,5 +36,23 @@ public class SearchTest extends StandInTest {
         ForegroundColorSpan[] spans = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals("数学", spanned.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void aKeyTypedWhileASearchRunsIsSearchedTooAndLeavingStopsTheClock() {
+        SearchActivity search = launch(SearchActivity.class);
+        GridView grid = search.findViewById(R.id.mgv_search_gridview);
+        waitFor("the hot list", () -> count(grid) == 9);
+
+        search.findViewById(R.id.btn_search_S).performClick();
+        synchronized (server) { // the search for S waits for the server
+            keepRunning(3000);
+            search.findViewById(R.id.btn_search_X).performClick();
+        }
+        waitFor("the results for SX", () -> count(grid) == 2);
+        assertEquals("数学基础", ((CourseListModel) grid.getAdapter().getItem(0)).getTitle());
+
+        leave(search);
+        assertTrue("the clock goes on after the screen is gone", nothingPostedFor(1500));
     }
 }

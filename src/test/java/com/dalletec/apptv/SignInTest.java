@@ -1,6 +1,7 @@
 package com.dalletec.apptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,5 +30,17 @@ public class SignInTest extends StandInTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("小明", FrameUtilClass.publicMemberInfo.getNickname());
         assertEquals("2001", FrameUtilClass.publicMemberInfo.getSchool_userinfo().getUserid());
+    }
+
+    @Test
+    public void leavingTheLoginScreenStopsWaitingForTheScan() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        String qr = decodeQr((ImageView) login.findViewById(R.id.iv_qrcode));
+        leave(login);
+        sleep(2000);
+
+        phoneScansLogin(qr.substring(qr.indexOf('@') + 1));
+        sleep(2000);
+        assertNull(FrameUtilClass.publicMemberInfo);
     }
 }

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.CourseServer;
@@ -56,9 +57,12 @@ public abstract class StandInTest {
 
     protected CourseServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** What the app's own threads threw: on a TV, each would end the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startStandIn() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         resetAppState();
         server = CourseServer.start(0);
         useProxyPort(server.port());
@@ -77,6 +81,8 @@ public abstract class StandInTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         resetAppState();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (!crashes.isEmpty()) throw new AssertionError("a thread of the app crashed", crashes.get(0));
     }
 
     protected static void useProxyPort(int port) {
@@ -102,6 +108,24 @@ public abstract class StandInTest {
 
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, null);
+    }
+
+    /** Leaves a launched screen as Back does: it is paused, stopped and destroyed. */
+    protected void leave(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                controllers.remove(c);
+                c.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper's work, then tells whether nothing more was posted to it for the given time. */
+    protected static boolean nothingPostedFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        sleep(millis);
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper's work and sleeps until the condition holds or the timeout passes. */

@@ -16,6 +16,8 @@ import java.util.TimerTask;
  * 课程详情
  */
 public class CourseDetailActivity extends BaseActivity{
+    private Timer getTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class CourseDetailActivity extends BaseActivity{
 
     private void startGetTimer() {
         final Handler hand = new Handler();
-        Timer getTimer = new Timer();
+        getTimer = new Timer();
         getTimer.schedule(new TimerTask() {
             public void run() {
                 hand.post(new Runnable() {
@@ -52,5 +54,11 @@ public class CourseDetailActivity extends BaseActivity{
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getTimer.cancel();
     }
 }

@@ -356,6 +356,7 @@ public class CoursePlayerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeMessages(PROGRESS_CHANGED);
 		if (utilHideTimer != null) {
 			utilHideTimer.cancel();
 			utilHideTimer.purge();
@@ -374,9 +375,9 @@ public class CoursePlayerActivity extends BaseActivity {
 			if (ll_coursePlayer_xuanxiang.getVisibility() != View.VISIBLE) {
 				progressBar.setVisibility(View.VISIBLE);
 				// Set before the 1 ms nudge. The nudge changes progress, which fires
-				// onProgressChanged, and that seeks and restarts polling.
+				// onProgressChanged, and that seeks and restarts polling; at 0 it goes up instead.
 				fromUser = true;
-				seekBar.incrementProgressBy(-1);
+				seekBar.incrementProgressBy(seekBar.getProgress() > 0 ? -1 : 1);
 				vv_videoView.start();
 			}
 
@@ -385,7 +386,8 @@ public class CoursePlayerActivity extends BaseActivity {
 			if (ll_coursePlayer_xuanxiang.getVisibility() != View.VISIBLE) {
 				fromUser = true;
 				progressBar.setVisibility(View.VISIBLE);
-				seekBar.incrementProgressBy(1);
+				// At the end the nudge goes down, so it still changes progress.
+				seekBar.incrementProgressBy(seekBar.getProgress() < seekBar.getMax() ? 1 : -1);
 				vv_videoView.start();
 			}
 			break;

@@ -69,8 +69,8 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Polls every 1500 ms until the server returns member info, then stops and reports
-				// with message 102.
-				while (!isLogin) {
+				// with message 102. Leaving the screen ends the polling too.
+				while (!isLogin && !isDestroyed()) {
 					StringBuffer errorMessage = new StringBuffer();
 					String id = DeviceID.split("@")[1];
 					Log.i("Application", "id:"+id);

@@ -36,6 +36,7 @@ public class SearchActivity extends BaseActivity{
 	private List<CourseListModel> list;
 	private String key;
 	private Thread searchThread;
+	private Timer getTimer;
 	/**
 	 * Seconds without a change to the keyword before a search starts; every text change resets i
 	 * to this value.
@@ -57,6 +58,9 @@ public class SearchActivity extends BaseActivity{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			// Cleared once the wait is over, so a text change during the request below starts a
+			// new waiting thread through startSearch.
+			searchThread = null;
 			handShow.sendEmptyMessage(1);
 			// An empty keyword falls back to the hot list, so clearing the field brings back the
 			// first screen's results.
@@ -99,9 +103,6 @@ public class SearchActivity extends BaseActivity{
 					tv_search_null.setVisibility(View.GONE);
 					mgv_search_gridview.setVisibility(View.VISIBLE);
 				}
-				// Clearing the thread here lets the next text change start a new waiting thread
-				// through startSearch.
-				searchThread = null;
 				// 102 comes from searchHot and 103 from searchByKey, so the header and the
 				// empty-result text match the search that just finished.
 				switch(msg.what){
@@ -136,7 +137,7 @@ public class SearchActivity extends BaseActivity{
 		// Created on the main thread in onCreate, so posted updates run where views may be
 		// changed, not on the Timer thread.
 		final Handler hand = new Handler();
-		Timer getTimer = new Timer();
+		getTimer = new Timer();
 		// First tick at once, then every 1000 ms.
 		getTimer.schedule(new TimerTask() {
 			
@@ -155,6 +156,11 @@ public class SearchActivity extends BaseActivity{
 			}
 		}, 0,1000 );
 		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getTimer.cancel();
 	}
 	private void findViewId() {
 		mgv_search_gridview = (GridView)findViewById(R.id.mgv_search_gridview);
@@ -347,7 +353,8 @@ public class SearchActivity extends BaseActivity{
 	public void startSearch(){
 		
 			// Only one waiting thread exists at a time; later changes only reset i, and that
-			// thread picks up whatever the keyword is when it wakes.
+			// thread picks up whatever the keyword is when it wakes. Changes made while its
+			// request runs start the next one.
 			if (searchThread == null) {
 				searchThread = new Thread(searchRun);
 				searchThread.start();
@@ -359,8 +366,8 @@ public class SearchActivity extends BaseActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The position indexes the list that was last fetched.
-			CourseListModel courseListModel = list.get(position);
+			// The position indexes the list that the grid shows.
+			CourseListModel courseListModel = (CourseListModel) bapter.getItem(position);
 			Intent i = new Intent(SearchActivity.this, CourseDetailActivity.class);
 			i.putExtra("courseid", courseListModel.getId());
 			startActivity(i);

@@ -296,6 +296,8 @@ public class CourseDetailFragment extends BaseFragment {
                     }
                     break;
                 case R.id.ib_courseDetail_collect:
+                    // As with buying, nothing happens until the details have loaded.
+                    if (courseDetailsModel == null) break;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

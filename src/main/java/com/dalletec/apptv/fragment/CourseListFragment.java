@@ -35,6 +35,7 @@ public class CourseListFragment extends BaseFragment {
     private String categoryId = "0";//分类Id
     private int page = 0;//页码
     private int pageCount = -1;//总页数
+    private volatile boolean loading = false;//正在加载
     /**
      * The first request for a category fetches FIRSTPAGENUM (12) items. Each later request fetches
      * PAGENUM (6).
@@ -117,32 +118,40 @@ public class CourseListFragment extends BaseFragment {
      */
     private void loadData(int pageIndex) {
         page = pageIndex;
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 StringBuffer sb = new StringBuffer();
                 StringBuffer pc = new StringBuffer();
+                boolean firstLoad = isFirstLoad;
                 // Offset is page times page size. Page 0 on a first load asks for offset 0, count
                 // 12.
                 List<CourseListModel> resultList = CourseNetwork
-                        .getCourseList(categoryId, sort, page
-                                * (isFirstLoad ? FIRSTPAGENUM : PAGENUM), (isFirstLoad ? FIRSTPAGENUM : PAGENUM), sb,
+                        .getCourseList(categoryId, sort, pageIndex
+                                * (firstLoad ? FIRSTPAGENUM : PAGENUM), (firstLoad ? FIRSTPAGENUM : PAGENUM), sb,
                                 pc);
                 pageCount = FrameUtilClass.parseInt(pc.toString());
 
                 // Page 0 replaces the list and builds a new adapter (103). Later pages append to
-                // the existing list and only notify the adapter (104).
-                if (page == 0) {
+                // the existing list on the main thread and only notify the adapter (104).
+                if (pageIndex == 0) {
                     courseList = resultList;
                     sendMessage(103, sb);
                 } else {
-                    courseList.addAll(resultList);
+                    hand.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            courseList.addAll(resultList);
+                        }
+                    });
                     sendMessage(104, sb);
                 }
                 // Twelve first-load items span pages 0 and 1 of six items each, so page moves to
                 // 1. The next loadData(++page) then asks for offset 2*6 = 12, count 6.
-                if(isFirstLoad)
+                if(firstLoad)
                     page++;
+                loading = false;
             }
         }).start();
     }
@@ -221,9 +230,9 @@ public class CourseListFragment extends BaseFragment {
             case 1:
                 courseListAdapter.notifyDataSetChanged(isFirstLoad ? -1 : position);
 
-                // Selecting any item within the last six loads the next page. For example,
-                // position 6 of 12 qualifies because 12 - 6 = 6.
-                if(courseList.size() - position <= PAGENUM){
+                // Selecting any item within the last six loads the next page, one at a time and
+                // while courses remain. For example, position 6 of 12 qualifies because 12 - 6 = 6.
+                if(courseList.size() - position <= PAGENUM && !loading && courseList.size() < pageCount){
                     loadData(++page);
                 }
                 break;

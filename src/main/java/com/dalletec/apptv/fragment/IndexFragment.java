@@ -182,11 +182,12 @@ public class IndexFragment extends BaseFragment {
                     }
                     break;
                 case 103:
-                    if (FrameUtilClass.isEmpty(msg.obj)) {
+                    // With no course at all there is nothing to show and nothing to say.
+                    if (courseListModel != null && FrameUtilClass.isEmpty(msg.obj)) {
                         wiv_tuijian.setImageWithURL(getActivity(),
                                 courseListModel.getLargePicture(),
                                 R.mipmap.course_bgimg, 600);
-                    } else {
+                    } else if (!FrameUtilClass.isEmpty(msg.obj)) {
                         showToastLONG(msg.obj.toString());
                     }
                     break;
@@ -197,11 +198,11 @@ public class IndexFragment extends BaseFragment {
                         wiv_zuijin.setImageWithURL(getActivity(),
                                 courseListModel.getLargePicture(),
                                 R.mipmap.course_bgimg, 600);
-                    }else if (FrameUtilClass.isEmpty(msg.obj)) {
+                    }else if (courseViewLogsModel != null && FrameUtilClass.isEmpty(msg.obj)) {
                         wiv_zuijin.setImageWithURL(getActivity(),
                                 courseViewLogsModel.getLargePicture(),
                                 R.mipmap.course_bgimg, 600);
-                    } else {
+                    } else if (!FrameUtilClass.isEmpty(msg.obj)) {
                         showToastLONG(msg.obj.toString());
                     }
                     break;
@@ -239,6 +240,8 @@ public class IndexFragment extends BaseFragment {
                 changeFragment(memberFragment, "IndexFragment");
                 break;
             case R.id.ib_indexAD:
+                // Nothing to open until the ad has loaded.
+                if (indexADModel == null) break;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // Opens the ad's URL with the system VIEW action, so it depends on indexADModel
@@ -251,7 +254,8 @@ public class IndexFragment extends BaseFragment {
                 String courseid;
                 String lessons;
                 // Resumes the last watched course at its recorded lesson. Without a record, it
-                // opens the recommended course at lesson "0".
+                // opens the recommended course at lesson "0", and with neither it does nothing.
+                if (courseViewLogsModel == null && courseListModel == null) break;
                 if (courseViewLogsModel != null) {
                     courseid = courseViewLogsModel.getCourseId();
                     lessons = courseViewLogsModel.getNumber();

@@ -115,11 +115,15 @@ public class MemberGouMaiFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// The adapter is built whatever the error text says, and that message is not
-				// shown.
+				// Empty error text means success, and only then is the adapter built. Otherwise
+				// the text is shown as a toast.
 				case 102:
-					papter = new PayClassRecordAdapter(getActivity(), list);
-					gv_goumaiList.setAdapter(papter);
+					if (FrameUtilClass.isEmpty(msg.obj)) {
+						papter = new PayClassRecordAdapter(getActivity(), list);
+						gv_goumaiList.setAdapter(papter);
+					} else {
+						showToastLONG(msg.obj.toString());
+					}
 					isFirstLoad = false;
 					break;
 				case 103:

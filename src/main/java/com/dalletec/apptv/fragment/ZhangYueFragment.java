@@ -48,10 +48,14 @@ public class ZhangYueFragment extends BaseFragment {
 	private final int PAGENUM = 6;
 	/**第一页分页条数*/
 	private final int FIRSTPAGENUM = 12;
+	/**正在加载*/
+	private volatile boolean loading = false;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isFirstLoad = true;
+		// hand exists before the loader threads report to it.
+		initHandler();
 		loadType();
 	}
 
@@ -60,7 +64,6 @@ public class ZhangYueFragment extends BaseFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_zhangyuelist,
 					container, false);
-			initHandler();
 			loadingActivity.showDialog(ZhangYueFragment.this.getActivity());
 		}
 		// rootView is reused across calls, and a view can have only one parent, so it is detached
@@ -137,7 +140,8 @@ public class ZhangYueFragment extends BaseFragment {
 				// Fetch the next page once the selection comes within PAGENUM items of the end.
 				// With 12 items loaded, selecting position 6 gives 12 - 6 = 6 <= 6, so loading
 				// starts.
-				if (list.size() - arg2 <= PAGENUM) {
+				// One page at a time: no new request while one is running.
+				if (list.size() - arg2 <= PAGENUM && !loading) {
 					loadData(++page);
 				}
 				break;
@@ -223,6 +227,7 @@ public class ZhangYueFragment extends BaseFragment {
 	
 	private void loadData(final int pageIndex){
 		page = pageIndex;
+		loading = true;
 		new Thread(new Runnable() {
 			public void run() {
 				StringBuffer sb = new StringBuffer();
@@ -230,31 +235,34 @@ public class ZhangYueFragment extends BaseFragment {
 				// The type id is copied when the thread starts, so a later type click does not
 				// change this request.
 				String typeid_ = typeid;
+				boolean firstLoad = isFirstLoad;
 				// The offset is page times the page size: 12 items per page on a first load, 6
 				// after that.
-				List<PlamReadingListModel> list_ = ZhangYueNetwork.getPalmReadingList(typeid_, "", page
-						* (isFirstLoad ? FIRSTPAGENUM : PAGENUM),
-						isFirstLoad ? FIRSTPAGENUM : PAGENUM, sb, pageCountSb);
+				final List<PlamReadingListModel> list_ = ZhangYueNetwork.getPalmReadingList(typeid_, "", pageIndex
+						* (firstLoad ? FIRSTPAGENUM : PAGENUM),
+						firstLoad ? FIRSTPAGENUM : PAGENUM, pageCountSb, sb);
 				pageCount = FrameUtilClass.parseInt(pageCountSb.toString());
 				// Page 0 replaces the list (a new type or the first load); any other page is
-				// appended.
-				if (page == 0) {
+				// appended, on the main thread.
+				if (pageIndex == 0) {
 					list = list_;
 					sendMessage(103, sb);
 				} else {
-					list.addAll(list_);
+					hand.post(new Runnable() {
+						public void run() {
+							list.addAll(list_);
+						}
+					});
 					sendMessage(104, sb);
 				}
-				if(list != null){
-					gv_zhangyueList.setListSize(list.size());
-				}
-				if(isFirstLoad){
+				if(firstLoad){
 					// After a first load, page moves ahead one more step, so the 12-item first
 					// page counts as two 6-item pages. The next loadData(++page) then asks for
 					// page 2, and once isFirstLoad is false that is offset 2 * 6 = 12, right after
 					// the items already held.
 					++page;
 				}
+				loading = false;
 			}
 		}).start();
 	}
@@ -262,6 +270,10 @@ public class ZhangYueFragment extends BaseFragment {
 	protected void initHandler() {
 		hand = new Handler() {
 			public void handleMessage(Message msg) {
+				// On the main thread, where the grid has been looked up.
+				if(list != null){
+					gv_zhangyueList.setListSize(list.size());
+				}
 				switch (msg.what) {
 				case 102:
 					// Only the type list result (102) closes the loading dialog shown in
@@ -272,6 +284,9 @@ public class ZhangYueFragment extends BaseFragment {
 					}
 					break;
 				case 103:
+					// Cleared once the first page is back, so later pages use PAGENUM.
+					isFirstLoad = false;
+				case 104:
 					if(!FrameUtilClass.isEmpty(msg.obj)){
 						showToastLONG(msg.obj.toString());
 					}
