@@ -19,7 +19,7 @@ public class CheckUpdateManager {
 
 	public boolean isConstraint = false;  //强制升级
 	private String downUrl = null;
-	private int serviceVersion = -1;
+	private volatile int serviceVersion = -1; // 后台线程写入，主线程轮询
 	private int localVersion = 100;
 	private Context context;
 	private static CheckUpdateManager updateManager = null;
@@ -109,9 +109,9 @@ public class CheckUpdateManager {
 				JSONObject jo = new JSONObject(result).getJSONObject("action");
 				if ("".equals(jo.optString("result"))) {
 					downUrl = jo.getString("version_address");
-					serviceVersion = jo.getInt("version");
 					isConstraint = jo.getInt("is_update")==1; // 1 强制升级   0  有选择升级 ;
 					version_num= jo.getString("version_num");
+					serviceVersion = jo.getInt("version"); // 最后写入：主线程见到版本号时其余字段已就绪
 					isFinished = true;
 				}
 			} catch (JSONException e) {

@@ -81,6 +81,10 @@ public class DownloadDialog extends Dialog {
 					installApk();
 				}
 				break;
+			case 3:
+				tv_toptitle.setText("下载失败");
+				setCancelable(true);
+				break;
 			default:
 				break;
 			}
@@ -103,12 +107,13 @@ public class DownloadDialog extends Dialog {
 	}
 
 	private void downLoad(String url) {
+		HttpURLConnection conn = null;
+		FileOutputStream fileOutputStream=null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			float length = conn.getContentLength();
 			Log.i("Application", ""+url+">>>>>>>>>>>"+length);
 			InputStream is = conn.getInputStream();
-			FileOutputStream fileOutputStream=null;
 			if (is != null) {
 				File file = new File(download_path);
 				if (!file.exists()) {
@@ -128,6 +133,9 @@ public class DownloadDialog extends Dialog {
 						handler.sendEmptyMessage(1);
 					}
 				}
+				if (length < 0) { // 服务器未给出长度时，读完即下载完成
+					loading_process = 100;
+				}
 			}
 			handler.sendEmptyMessage(2);
 			fileOutputStream.flush();
@@ -136,8 +144,21 @@ public class DownloadDialog extends Dialog {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
+		} finally {
+			if (conn != null) {
+				conn.disconnect(); // 同时关闭输入流
+			}
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

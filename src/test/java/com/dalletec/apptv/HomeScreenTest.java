@@ -1,10 +1,17 @@
 package com.dalletec.apptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+
+import com.dalletec.apptv.activity.ADWebViewActivity;
 import com.dalletec.apptv.fragment.IndexFragment;
 import com.dalletec.apptv.widget.webimageview.WebImageView;
+import com.dalletec.apptv.widget.webimageview.WebImageViewForChat;
 
 import org.junit.Test;
 
@@ -25,5 +32,24 @@ public class HomeScreenTest extends StandInTest {
         // the newest course (烹饪技法, category 3) and the latest view log (语文阅读, category 1)
         assertEquals("http://video.lessonhub.example/files/cat3-large.png", recommended.urlString);
         assertEquals("http://video.lessonhub.example/files/cat1-large.png", recent.urlString);
+    }
+
+    @Test
+    public void chatImageLeavingItsWindowHidesItsPictureAndLoadsTheSameUrlWhenBack() {
+        ADWebViewActivity activity = launch(ADWebViewActivity.class);
+        ViewGroup screen = activity.findViewById(android.R.id.content);
+        WebImageViewForChat image = new WebImageViewForChat(activity);
+        String url = "http://video.lessonhub.example/files/cat2-small.png?chat"; // in no cache yet
+        screen.addView(image);
+        image.setImageWithURL(activity, url, R.mipmap.course_bgimg);
+        screen.removeView(image); // e.g. a recycled row: the load is cancelled
+        assertFalse(image.getDrawable().isVisible()); // ImageView's own detach hides the placeholder
+
+        screen.addView(image);
+        image.setImageWithURL(activity, url, R.mipmap.course_bgimg);
+        waitFor("the picture", () -> {
+            Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            return b.getWidth() == 80 && b.getHeight() == 45; // cat2-small.png, not the placeholder
+        });
     }
 }

@@ -97,12 +97,12 @@ public class PayClassRecordAdapter extends BaseAdapter {
         // The total is shown exactly as returned, prefixed with the currency sign and not
         // reformatted.
         h.tv_payclassItem_money.setText("￥"+list.get(position).getTotalPrice());
-        // The expiry is parsed into a double, so "30" is displayed as "30.0天".
+        // The expiry is parsed into a double and shown in whole days, so "30" is displayed as "30天".
         double day = FrameUtilClass.parseDouble(list.get(position).getExpiryDay());
         // no positive expiry means the purchase never expires
         String sDay="永久有效";
         if(day > 0.0){
-            sDay = day + "天";
+            sDay = (int) day + "天";
         }
         h.tv_payclassItem_YouXiaoQi.setText("有效期："+sDay);
         h.tv_payclassItem_payType.setText("支付方式："+list.get(position).getPayment());

@@ -114,6 +114,7 @@ public class SearchClassAdapter extends BaseAdapter {
         else
         {
             h.tv_coursePrice.setText("免费");
+            h.tv_coursePrice.setTextColor(context.getResources().getColor(R.color.general_green));
         }
         // Both branches are needed because a recycled row would otherwise keep the old marker
         // state.

@@ -342,6 +342,9 @@ public class CourseNetwork {
         List<String[]> params = new ArrayList<>();
         params.add(new String[] {"start", start + ""});
         params.add(new String[] {"limit", limit + ""});
+        if (sort.length() > 0) {
+            params.add(new String[] {"sort", "" + sort});
+        }
         String result = BaseNetwork.myURLConnection(UrlManager.getFavoriteNormalCourse, params, token);
         switch (BaseNetwork.checkResult(result, stringBuffer)) {
             case 0:

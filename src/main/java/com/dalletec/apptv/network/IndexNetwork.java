@@ -80,6 +80,7 @@ public class IndexNetwork {
                     
                     
                 } catch (JSONException e) {
+                    courseListModel = null;
                     stringBuffer.append("获取推荐课程失败，系统异常");
                     e.printStackTrace();
                 }

@@ -183,6 +183,7 @@ public class MemberManagerNetwork extends BaseNetwork {
             }
 
         } catch (JSONException e1) {
+            stringBuffer.append("登录失败，系统异常");
             e1.printStackTrace();
         }
         return memberInfoModel;

@@ -77,6 +77,7 @@ public class ZhangYueNetwork {
                 pc.append(action.getInt("pagecount"));
                 String resResult = action.getString("result");
                 if (!"ok".equals(resResult)) {
+                    sb.append(action.optString("message"));
                 } else {
                     JSONArray joa = rjob.getJSONArray("dataset");
                     for (int i = 0; i < joa.length(); i++) {
@@ -96,6 +97,7 @@ public class ZhangYueNetwork {
                 }
             }
         } catch (JSONException e) {
+            sb.append("获取掌阅列表失败，系统异常");
             e.printStackTrace();
         }
         return list;

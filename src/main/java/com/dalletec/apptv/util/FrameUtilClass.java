@@ -111,7 +111,8 @@ public class FrameUtilClass {
 
     public static String getBeforeWeek() {
         Calendar c = Calendar.getInstance();
-        return (c.get(Calendar.WEEK_OF_YEAR) - 1) + "";
+        c.add(Calendar.WEEK_OF_YEAR, -1);
+        return c.get(Calendar.WEEK_OF_YEAR) + "";
     }
 
     private static String formatTime(int time) {

@@ -75,7 +75,7 @@ public class AdapterLabelsTest {
         View second = adapter.getView(1, null, parent);
 
         assertEquals("已支付", text(first, R.id.tv_payclassItem_state));
-        assertEquals("有效期：30.0天", text(first, R.id.tv_payclassItem_YouXiaoQi));
+        assertEquals("有效期：30天", text(first, R.id.tv_payclassItem_YouXiaoQi));
         assertEquals("￥19.90", text(first, R.id.tv_payclassItem_money));
         assertEquals("支付方式：alipay", text(first, R.id.tv_payclassItem_payType));
         assertEquals("待支付", text(second, R.id.tv_payclassItem_state));

@@ -69,9 +69,11 @@ public class WebImageViewForChat extends WebImageView {
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Leaving the window cancels any pending load. urlString is kept, so setting the same URL
-		// after reattaching returns early without reloading.
+		super.onDetachedFromWindow();
+		// Leaving the window cancels any pending load. urlString is cleared, so setting the same
+		// URL after reattaching loads it again.
 		cancelCurrentLoad();
+		urlString = null;
 	}
 
 	@Override
