@@ -30,10 +30,8 @@ public class CoursePlayerTest extends StandInTest {
 
     @Test
     public void lessonPlaysSwitchesClarityAndGoesOnToTheNextLesson() throws Exception {
-        signIn();
-        CoursePlayerActivity player = launch(CoursePlayerActivity.class, firstLessonOfAFreeCourse());
+        CoursePlayerActivity player = playFirstLessonOfAFreeCourse();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_videoView));
-        waitFor("the first lesson's video", () -> video.getVideoURIString() != null);
         assertEquals(media("101", 2, "5101"), video.getVideoURIString());
         assertEquals("高清", text(player, R.id.btn_courseplay_qingxidu));
 
@@ -54,10 +52,8 @@ public class CoursePlayerTest extends StandInTest {
 
     @Test
     public void leftAtTheStartSeeksAndLeavingThePlayerStopsItsPolling() throws Exception {
-        signIn();
-        CoursePlayerActivity player = launch(CoursePlayerActivity.class, firstLessonOfAFreeCourse());
+        CoursePlayerActivity player = playFirstLessonOfAFreeCourse();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_videoView));
-        waitFor("the first lesson's video", () -> video.getVideoURIString() != null);
 
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         player.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -69,12 +65,17 @@ public class CoursePlayerTest extends StandInTest {
         assertFalse(polling.hasMessages(0x8c));
     }
 
-    private Intent firstLessonOfAFreeCourse() {
+    /** Signs in and opens the player from the free course's first lesson, as the detail screen does. */
+    private CoursePlayerActivity playFirstLessonOfAFreeCourse() throws Exception {
+        signIn();
         CourseDetailActivity detail = openCourseDetail("1");
         clickItem((GridView) detail.findViewById(R.id.gv_courseDetails_lessons), 0);
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(CoursePlayerActivity.class.getName(), started.getComponent().getClassName());
-        return started;
+        CoursePlayerActivity player = launch(CoursePlayerActivity.class, started);
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_videoView));
+        waitFor("the first lesson's video", () -> video.getVideoURIString() != null);
+        return player;
     }
 
     /** The stand-in's address of a lesson's video in one clarity (2 高清, 3 标清). */

@@ -21,11 +21,7 @@ public class MemberPagesTest extends StandInTest {
 
     @Test
     public void memberCentreShowsProfileOrdersFavouritesDisclaimerAndHistory() throws Exception {
-        signIn();
-        MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.nib_member).performClick();
-        waitFor("the profile page", () -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.rl_member_fragment) instanceof MemberZiliaoFragment);
+        MainActivity main = openMemberCentre();
         assertEquals("小明", text(main, R.id.tv_nicheng));
         assertEquals("13800138000", text(main, R.id.tv_username));
         assertEquals("100.00", text(main, R.id.tv_myPB));
@@ -60,15 +56,21 @@ public class MemberPagesTest extends StandInTest {
 
     @Test
     public void ordersThatFailToLoadShowTheServersMessage() throws Exception {
-        signIn();
-        MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.nib_member).performClick();
-        waitFor("the profile page", () -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.rl_member_fragment) instanceof MemberZiliaoFragment);
+        MainActivity main = openMemberCentre();
         FrameUtilClass.publicMemberInfo.getSchool_userinfo().setToken("expired");
 
         main.findViewById(R.id.btn_member_goumai).performClick();
         waitFor("the orders' message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("请先登录"));
+    }
+
+    /** Signs in and opens the member centre on its profile page. */
+    private MainActivity openMemberCentre() throws Exception {
+        signIn();
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.nib_member).performClick();
+        waitFor("the profile page", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.rl_member_fragment) instanceof MemberZiliaoFragment);
+        return main;
     }
 }
