@@ -24,10 +24,10 @@ public class CourseDetailActivity extends BaseActivity{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_course_detail);
         startGetTimer();
-        loadIndexFragment();
+        loadCourseDetailFragment();
     }
 
-    private void loadIndexFragment(){
+    private void loadCourseDetailFragment(){
         String courseid = getIntent().getStringExtra("courseid");
         String lessons  = getIntent().getStringExtra("lessons");
         CourseDetailFragment fragment = new CourseDetailFragment();

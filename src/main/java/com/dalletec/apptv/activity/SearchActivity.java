@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 public class SearchActivity extends BaseActivity{
 	private GridView mgv_search_gridview;
-	private SearchClassAdapter bapter;
+	private SearchClassAdapter searchClassAdapter;
 	private ImageButton ib_search_abc,ib_search_del,ib_search_backspace;
 	private TextView tv_search_key,tv_search_text,tv_search_null;
 	private LinearLayout ll_search_keyboard;
@@ -88,9 +88,9 @@ public class SearchActivity extends BaseActivity{
 				// An empty msg.obj means the request succeeded; otherwise it holds the error text
 				// to show.
 				if(FrameUtilClass.isEmpty(msg.obj)){//msg.obj为空表示接口调用都正确
-					bapter = new SearchClassAdapter(SearchActivity.this, list,key);
-					mgv_search_gridview.setAdapter(bapter);
-					bapter.notifyDataSetChanged(-1);
+					searchClassAdapter = new SearchClassAdapter(SearchActivity.this, list,key);
+					mgv_search_gridview.setAdapter(searchClassAdapter);
+					searchClassAdapter.notifyDataSetChanged(-1);
 				}else{
 					showToastLONG(msg.obj.toString());//显示错误信息
 				}
@@ -285,12 +285,12 @@ public class SearchActivity extends BaseActivity{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			bapter.notifyDataSetChanged(position);
+			searchClassAdapter.notifyDataSetChanged(position);
 		}
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
-			bapter.notifyDataSetChanged(-1);
+			searchClassAdapter.notifyDataSetChanged(-1);
 		}
 		
 	}
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// The position indexes the list that the grid shows.
-			CourseListModel courseListModel = (CourseListModel) bapter.getItem(position);
+			CourseListModel courseListModel = (CourseListModel) searchClassAdapter.getItem(position);
 			Intent i = new Intent(SearchActivity.this, CourseDetailActivity.class);
 			i.putExtra("courseid", courseListModel.getId());
 			startActivity(i);
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity{
 			switch (type) {
 			case 0:
 				// When the grid loses focus, -1 is passed instead of the selected position.
-				bapter.notifyDataSetChanged(hasFocus?mgv_search_gridview.getSelectedItemPosition():-1);
+				searchClassAdapter.notifyDataSetChanged(hasFocus?mgv_search_gridview.getSelectedItemPosition():-1);
 				break;
 			case 1:
 				if(v instanceof Button){

@@ -35,7 +35,7 @@ public class CourseDetailFragment extends BaseFragment {
 
     private GridView gv_courseDetails_lessons;
     private TextView tv_courseDetail_name, tv_courseDetail_price, tv_courseDetail_desc;
-    private CourseLessonsAdapter capter;
+    private CourseLessonsAdapter courseLessonsAdapter;
     private String courseid;
     private CourseDetailsModel courseDetailsModel;
     private List<CourseLessonsModel> list;
@@ -202,8 +202,8 @@ public class CourseDetailFragment extends BaseFragment {
                         loadingActivity.cancelDialog();
 
                         if (FrameUtilClass.isEmpty(msg.obj)) {
-                            capter = new CourseLessonsAdapter(getActivity(), list);
-                            gv_courseDetails_lessons.setAdapter(capter);
+                            courseLessonsAdapter = new CourseLessonsAdapter(getActivity(), list);
+                            gv_courseDetails_lessons.setAdapter(courseLessonsAdapter);
                             gv_courseDetails_lessons.requestFocus();//gridview获取焦点
                             gv_courseDetails_lessons.setSelection(currmentLessons);
 
@@ -322,9 +322,9 @@ public class CourseDetailFragment extends BaseFragment {
     private class DetailsOnFocusChangeListener implements View.OnFocusChangeListener {
 
         @Override
-        public void onFocusChange(View view, boolean b) {
-            // b is true when focus is gained; the back button is highlighted only while focused.
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            // The back button is highlighted only while focused.
+            if (hasFocus) {
                 switch (view.getId()) {
                     case R.id.fragment_back:
                         fragment_back.setTextColor(getActivity().getResources().getColor(R.color.white));

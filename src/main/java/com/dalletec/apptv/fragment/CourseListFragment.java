@@ -101,10 +101,10 @@ public class CourseListFragment extends BaseFragment {
                 StringBuffer sb = new StringBuffer();
                 listType = CourseNetwork.getTypeList(sb);
                 // Prepended so grid position 0 maps to id "0", the value categoryId starts with.
-                CourseTypeModel mm = new CourseTypeModel();
-                mm.setId("0");
-                mm.setName("全部");
-                listType.add(0, mm);
+                CourseTypeModel allType = new CourseTypeModel();
+                allType.setId("0");
+                allType.setName("全部");
+                listType.add(0, allType);
                 sendMessage(102, sb);
             }
         }).start();

@@ -109,15 +109,15 @@ public class IndexFragment extends BaseFragment {
     }
 
     private void registerListener() {
-        IndexOnClickListener movieOnClickListener = new IndexOnClickListener();
-        nib_course.setOnClickListener(movieOnClickListener);
-        nib_zhangyue.setOnClickListener(movieOnClickListener);
-        nib_collect.setOnClickListener(movieOnClickListener);
-        nib_member.setOnClickListener(movieOnClickListener);
+        IndexOnClickListener indexOnClickListener = new IndexOnClickListener();
+        nib_course.setOnClickListener(indexOnClickListener);
+        nib_zhangyue.setOnClickListener(indexOnClickListener);
+        nib_collect.setOnClickListener(indexOnClickListener);
+        nib_member.setOnClickListener(indexOnClickListener);
 
-        ib_indexAD.setOnClickListener(movieOnClickListener);
-        ib_tuijian.setOnClickListener(movieOnClickListener);
-        ib_zuijin.setOnClickListener(movieOnClickListener);
+        ib_indexAD.setOnClickListener(indexOnClickListener);
+        ib_tuijian.setOnClickListener(indexOnClickListener);
+        ib_zuijin.setOnClickListener(indexOnClickListener);
     }
 
     /**

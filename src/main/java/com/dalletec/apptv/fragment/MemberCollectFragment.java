@@ -29,7 +29,7 @@ import java.util.List;
 public class MemberCollectFragment extends BaseFragment {
 	private GridView gv_collectList;
 
-	private CourseListAdapter mtaapter;
+	private CourseListAdapter courseListAdapter;
 	private boolean isFirstLoad = true;
 	private List<CourseListModel> list;
 	
@@ -99,8 +99,8 @@ public class MemberCollectFragment extends BaseFragment {
 					// Empty error text means success, and only then is the adapter built.
 					// Otherwise the text is shown as a toast.
 					if (FrameUtilClass.isEmpty(msg.obj)) {
-						mtaapter = new CourseListAdapter(getActivity(), list);
-						gv_collectList.setAdapter(mtaapter);
+						courseListAdapter = new CourseListAdapter(getActivity(), list);
+						gv_collectList.setAdapter(courseListAdapter);
 					}else{
 						showToastLONG(msg.obj.toString());
 					}
@@ -121,19 +121,19 @@ public class MemberCollectFragment extends BaseFragment {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			// -1 clears the highlight. Otherwise the selected position is highlighted.
-			mtaapter.notifyDataSetChanged(isFirstLoad ? -1 : position);
+			courseListAdapter.notifyDataSetChanged(isFirstLoad ? -1 : position);
 		}
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
-			mtaapter.notifyDataSetChanged(-1);
+			courseListAdapter.notifyDataSetChanged(-1);
 		}
 	};
 
 	private class COnFocusChangeListener implements OnFocusChangeListener {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			mtaapter.notifyDataSetChanged(hasFocus ? gv_collectList
+			courseListAdapter.notifyDataSetChanged(hasFocus ? gv_collectList
 					.getSelectedItemPosition() : -1);
 		}
 	};

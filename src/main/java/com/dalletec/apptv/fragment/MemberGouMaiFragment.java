@@ -29,7 +29,7 @@ import java.util.List;
 public class MemberGouMaiFragment extends BaseFragment {
 	private GridView gv_goumaiList;
 
-	private PayClassRecordAdapter papter;
+	private PayClassRecordAdapter payClassRecordAdapter;
 	private List<UserOrders> list;
 	
 	private int page = 0;
@@ -119,15 +119,15 @@ public class MemberGouMaiFragment extends BaseFragment {
 				// the text is shown as a toast.
 				case 102:
 					if (FrameUtilClass.isEmpty(msg.obj)) {
-						papter = new PayClassRecordAdapter(getActivity(), list);
-						gv_goumaiList.setAdapter(papter);
+						payClassRecordAdapter = new PayClassRecordAdapter(getActivity(), list);
+						gv_goumaiList.setAdapter(payClassRecordAdapter);
 					} else {
 						showToastLONG(msg.obj.toString());
 					}
 					isFirstLoad = false;
 					break;
 				case 103:
-					papter.notifyDataSetChanged();
+					payClassRecordAdapter.notifyDataSetChanged();
 					break;
 				default:
 					break;
@@ -141,19 +141,19 @@ public class MemberGouMaiFragment extends BaseFragment {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Before the first load completes, -1 keeps any cell from being highlighted.
-			papter.notifyDataSetChanged(isFirstLoad ? -1 : position);
+			payClassRecordAdapter.notifyDataSetChanged(isFirstLoad ? -1 : position);
 		}
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
-			papter.notifyDataSetChanged(-1);
+			payClassRecordAdapter.notifyDataSetChanged(-1);
 		}
 	};
 
 	private class COnFocusChangeListener implements OnFocusChangeListener {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			papter.notifyDataSetChanged(hasFocus ? gv_goumaiList
+			payClassRecordAdapter.notifyDataSetChanged(hasFocus ? gv_goumaiList
 					.getSelectedItemPosition() : -1);
 		}
 	};

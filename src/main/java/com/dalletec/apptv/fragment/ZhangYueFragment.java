@@ -128,20 +128,20 @@ public class ZhangYueFragment extends BaseFragment {
 			this.caseInt = caseInt;
 		}
 
-		public void onItemSelected(android.widget.AdapterView<?> arg0,
-				View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent,
+				View view, int position, long id) {
 			switch (caseInt) {
 			case 0:
 				// No item is highlighted while a first load is running.
-				courseTypeListAdapter.notifyDataSetChanged(isFirstLoad ? -1 : arg2);
+				courseTypeListAdapter.notifyDataSetChanged(isFirstLoad ? -1 : position);
 				break;
 			case 1:
-				courseListAdapter.notifyDataSetChanged(isFirstLoad ? -1 : arg2);
+				courseListAdapter.notifyDataSetChanged(isFirstLoad ? -1 : position);
 				// Fetch the next page once the selection comes within PAGENUM items of the end.
 				// With 12 items loaded, selecting position 6 gives 12 - 6 = 6 <= 6, so loading
 				// starts.
 				// One page at a time: no new request while one is running.
-				if (list.size() - arg2 <= PAGENUM && !loading) {
+				if (list.size() - position <= PAGENUM && !loading) {
 					loadData(++page);
 				}
 				break;
@@ -150,7 +150,7 @@ public class ZhangYueFragment extends BaseFragment {
 			}
 		};
 
-		public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			switch (caseInt) {
 			case 0:
 				courseTypeListAdapter.notifyDataSetChanged(-1);
@@ -212,12 +212,12 @@ public class ZhangYueFragment extends BaseFragment {
 			public void run() {
 				StringBuffer sb = new StringBuffer();
 				listType = ZhangYueNetwork.getTypeList(sb);
-				PlamreadingTypeModel bioScopeResourceSeries = new PlamreadingTypeModel();
-				bioScopeResourceSeries.setTypeid("0");
-				bioScopeResourceSeries.setName("全部");
+				PlamreadingTypeModel allType = new PlamreadingTypeModel();
+				allType.setTypeid("0");
+				allType.setName("全部");
 				// The "全部" entry with type id "0" always sits at position 0 and matches the
 				// default typeid.
-				listType.add(0, bioScopeResourceSeries);
+				listType.add(0, allType);
 				sendMessage(102, sb);
 			}
 		}).start();
@@ -238,19 +238,19 @@ public class ZhangYueFragment extends BaseFragment {
 				boolean firstLoad = isFirstLoad;
 				// The offset is page times the page size: 12 items per page on a first load, 6
 				// after that.
-				final List<PlamReadingListModel> list_ = ZhangYueNetwork.getPalmReadingList(typeid_, "", pageIndex
+				final List<PlamReadingListModel> resultList = ZhangYueNetwork.getPalmReadingList(typeid_, "", pageIndex
 						* (firstLoad ? FIRSTPAGENUM : PAGENUM),
 						firstLoad ? FIRSTPAGENUM : PAGENUM, pageCountSb, sb);
 				pageCount = FrameUtilClass.parseInt(pageCountSb.toString());
 				// Page 0 replaces the list (a new type or the first load); any other page is
 				// appended, on the main thread.
 				if (pageIndex == 0) {
-					list = list_;
+					list = resultList;
 					sendMessage(103, sb);
 				} else {
 					hand.post(new Runnable() {
 						public void run() {
-							list.addAll(list_);
+							list.addAll(resultList);
 						}
 					});
 					sendMessage(104, sb);
