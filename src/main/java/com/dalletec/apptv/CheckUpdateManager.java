@@ -127,7 +127,7 @@ public class CheckUpdateManager {
 	 */
 	private void showDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setPositiveButton("", new android.content.DialogInterface.OnClickListener() { 
+		builder.setPositiveButton("", new DialogInterface.OnClickListener() { 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -145,7 +145,7 @@ public class CheckUpdateManager {
 		} else {
 			builder.setTitle("");
 			builder.setMessage("发现新版本，是否更新？");
-			builder.setNegativeButton("", new android.content.DialogInterface.OnClickListener() { 
+			builder.setNegativeButton("", new DialogInterface.OnClickListener() { 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

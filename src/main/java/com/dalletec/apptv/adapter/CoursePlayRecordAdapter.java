@@ -84,7 +84,7 @@ public class CoursePlayRecordAdapter extends BaseAdapter {
         h.tv_playCourse_name.setText(list.get(position).getCourseTitle());
         // %s inserts the lesson number through its string form, whatever its type.
         h.tv_playCourse_lessonNum.setText(String.format("观看至第%s课时", list.get(position).getNumber()));
-        h.tv_playCourse_time.setText(String.format("%s", FrameUtilClass.getDateSortString(list.get(position).getCreatedTime())));
+        h.tv_playCourse_time.setText(FrameUtilClass.getDateSortString(list.get(position).getCreatedTime()));
         h.wiv_playCourse_thumb.setImageWithURL(context, list.get(position).getMiddlePicture());
 
         // Both branches are needed because a recycled row would otherwise keep the old marker

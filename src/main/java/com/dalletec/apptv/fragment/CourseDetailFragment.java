@@ -1,5 +1,6 @@
 package com.dalletec.apptv.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,9 +126,9 @@ public class CourseDetailFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Reloading the details refreshes showstatus, and so the button.
-        // requestCode is not checked, so any successful result reloads.
-        if (resultCode==-1){
+        // Reloading the details refreshes showstatus, and so the button. requestCode is not
+        // checked, so any successful result reloads.
+        if (resultCode==Activity.RESULT_OK){
             loadData();
         }
     }

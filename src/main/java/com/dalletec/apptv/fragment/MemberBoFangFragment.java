@@ -81,9 +81,7 @@ public class MemberBoFangFragment extends BaseFragment {
             public void run() {
                 StringBuffer sb = new StringBuffer();
                 StringBuffer pc = new StringBuffer();
-                List<CourseViewLogsModel> tempList = CourseNetwork
-                        .getViewLogs(getSchoolToken(), 0, PAGENUM, sb, pc);
-                list = tempList;
+                list = CourseNetwork.getViewLogs(getSchoolToken(), 0, PAGENUM, sb, pc);
                 sendMessage(102, sb);
             }
         }).start();

@@ -26,19 +26,18 @@ public class NavigationImageButton extends ImageButton {
 		final int n = typedArray.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = typedArray.getIndex(i);
-			// Indices are positions in the navigationImageButton styleable: 0 normal background, 1
-			// normal icon, 2 selected background, 3 selected icon. Attributes left out stay null.
+			// Attributes left out stay null.
 			switch (attr) {
-				case 0:
+				case R.styleable.navigationImageButton_normalBackground:
 					normal_bg = typedArray.getDrawable(attr);
 					break;
-				case 1:
+				case R.styleable.navigationImageButton_normalIcon:
 					normal_icon = typedArray.getDrawable(attr);
 					break;
-				case 2:
+				case R.styleable.navigationImageButton_selectedBackground:
 					selected_bg = typedArray.getDrawable(attr);
 					break;
-				case 3:
+				case R.styleable.navigationImageButton_selectedIcon:
 					selected_icon = typedArray.getDrawable(attr);
 					break;
 			}

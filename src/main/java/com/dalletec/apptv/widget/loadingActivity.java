@@ -18,7 +18,7 @@ public class loadingActivity extends Dialog {
 
 		super(context, R.style.dialogstyle);
 		setContentView(R.layout.dialogloading);
-		android.view.WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
 		// The context must be an Activity; otherwise the cast throws and showDialog cancels
 		// instead of showing.
 		layoutParams.width = DensityUtil.getWidth((Activity) context);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
 
+import com.dalletec.apptv.widget.webimageview.WebImageCache;
 import com.dalletec.apptv.widget.webimageview.WebImageManager;
 
 public class WebImageButton extends ImageButton {
@@ -41,17 +42,17 @@ public class WebImageButton extends ImageButton {
 	 */
 	public static void setMemoryCachingEnabled(boolean flag) {
 
-		com.dalletec.apptv.widget.webimageview.WebImageCache.setMemoryCachingEnabled(flag);
+		WebImageCache.setMemoryCachingEnabled(flag);
 	}
 
 	public static void setDiskCachingEnabled(boolean flag) {
 
-		com.dalletec.apptv.widget.webimageview.WebImageCache.setDiskCachingEnabled(flag);
+		WebImageCache.setDiskCachingEnabled(flag);
 	}
 
 	public static void setDiskCachingDefaultCacheTimeout(int timeoutInSeconds) {
 
-		com.dalletec.apptv.widget.webimageview.WebImageCache.setDiskCachingDefaultCacheTimeout(timeoutInSeconds);
+		WebImageCache.setDiskCachingDefaultCacheTimeout(timeoutInSeconds);
 	}
 
 	/**
